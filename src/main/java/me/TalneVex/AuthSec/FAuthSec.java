@@ -83,12 +83,13 @@ public class FAuthSec extends CorePlugin {
         
         database.load();
         
-        // One executor instance serves all four commands and picks the handler by command name.
+        // One executor instance serves all five commands and picks the handler by command name.
         CommandExecutor executor = new AuthCommands();
         getCommand("logout").setExecutor(executor);
         getCommand("profile").setExecutor(executor);
         getCommand("register").setExecutor(executor);
         getCommand("login").setExecutor(executor);
+        getCommand("unregister").setExecutor(executor);
         
         PluginManager pm = Bukkit.getPluginManager();
         pm.registerEvents(new AuthSecurityListener(), this);

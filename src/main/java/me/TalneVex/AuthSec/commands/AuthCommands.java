@@ -13,7 +13,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Dispatches unregister, logout and profile by name. Each handler checks its own permission, and
+ * Dispatches register, login, unregister, logout and profile by name. Each handler checks its own permission, and
  * true is always returned, so Bukkit never prints the command's usage text.
  */
 public class AuthCommands implements CommandExecutor {
@@ -33,6 +33,14 @@ public class AuthCommands implements CommandExecutor {
             
             onProfileCommand(sender, args);
             
+        } else if (cmd.getName().equalsIgnoreCase("register")) {
+            
+            onRegisterCommand(sender, args);
+            
+        } else if (cmd.getName().equalsIgnoreCase("login")) {
+            
+            onLoginCommand(sender, args);
+            
         }
         
         return true;
@@ -48,7 +56,7 @@ public class AuthCommands implements CommandExecutor {
         AuthMessages messages = FAuthSec.getMessage();
         FAuthSec plugin = FAuthSec.getPlugin();
         
-        if (args.length > 0) {
+        if (args.length > 1) {
             
             if (args[0].equalsIgnoreCase("player")) {
                 

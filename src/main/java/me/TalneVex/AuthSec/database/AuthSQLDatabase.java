@@ -219,13 +219,13 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
         AuthMessages messages = FAuthSec.getMessage();
         IAuthScript script = FAuthSec.getScript();
         
-        int id = this.getPlayerId(player);
+        int id = this.getPlayerId0(player);
 
         if (id == -1) {
             throw new CoreException(com.format(messages.changepass_failed, player));
         }
         
-        if (!this.login0(player, oldpassword, false)) {
+        if (oldpassword != null && !this.login0(player, oldpassword, false)) {
             throw new CoreException(messages.changepass_wrong);
         }
         
@@ -311,7 +311,7 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
         AuthMessages messages = FAuthSec.getMessage();
         IAuthScript script = FAuthSec.getScript();
         
-        int id = this.getPlayerId(player);
+        int id = this.getPlayerId0(player);
 
         if (id == -1) {
             throw new CoreException(com.format(messages.unregister_failed, player));
@@ -335,6 +335,9 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
             return this.names.get(player);
         }
         
+        // marked as looked up before the lookup starts, so that its answer is not overwritten
+        this.names.put(player, -2);
+        
         AuthThreads.newUserIdThread(new Runnable() {
 
             @Override
@@ -344,7 +347,6 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
             
         }).start();
         
-        this.names.put(player, -2);
         return -2;
     }
     

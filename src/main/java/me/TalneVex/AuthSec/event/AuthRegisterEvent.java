@@ -26,7 +26,8 @@ public class AuthRegisterEvent extends Event {
         this.result = result;
         this.message = message;
         
-        if (!this.isRegisterOk()) {
+        // a refusal (0) wrote nothing; a registration that failed later is rolled back
+        if (result != 0 && !this.isRegisterOk()) {
             AuthManager.unregister(player, null);
         }
         
