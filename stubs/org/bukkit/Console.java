@@ -5,9 +5,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -34,19 +36,7 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * Loads the plugin that plugin.yml on the classpath names, enables it on the main thread and takes
- * typed lines until "stop":
- * <pre>
- * join NAME IP              connection checks, then the join
- * chat NAME TEXT            a chat line, or a command when TEXT starts with /
- * move|break|place|interact|drop|pickup|click NAME
- * hurt NAME TARGET          NAME hurts the player TARGET
- * quit NAME
- * op NAME
- * give NAME ITEM [AMOUNT]
- * wait SECONDS
- * /COMMAND                  a console command
- * stop
- * </pre>
+ * typed lines until "stop"; the README lists them.
  */
 public class Console {
 
@@ -57,6 +47,8 @@ public class Console {
     public static PluginManager pluginManager;
     public static BukkitScheduler scheduler;
     public static JavaPlugin plugin;
+    /** Every message that reached the console, the plugin's log included. */
+    public static final List<String> said = new CopyOnWriteArrayList<String>();
 
     public static final CommandSender console = new CommandSender() {
         public String getName() {
@@ -64,6 +56,7 @@ public class Console {
         }
 
         public void sendMessage(String message) {
+            said.add(message);
             print("[console] " + message);
         }
 
@@ -167,7 +160,7 @@ public class Console {
         }
     }
 
-    private static void join(Player player) {
+    public static void join(Player player) {
         PlayerLoginEvent login = new PlayerLoginEvent(player);
         pluginManager.callEvent(login);
         if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API, not the real one: only what FAuthSec calls. */
+/* A stand-in for the Bukkit API. */
 package org.bukkit.event;
 
 /**
@@ -6,19 +6,12 @@ package org.bukkit.event;
  */
 public abstract class Event {
 
-    private final boolean async;
     private boolean cancelled;
 
     public Event() {
-        this(false);
     }
 
     public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
-
-    public final boolean isAsynchronous() {
-        return async;
     }
 
     public HandlerList getHandlers() {

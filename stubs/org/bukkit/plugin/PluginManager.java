@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API, not the real one: only what FAuthSec calls. */
+/* A stand-in for the Bukkit API. */
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
@@ -20,6 +20,7 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1) {
+                method.setAccessible(true);
                 handlers.add(new Object[] { listener, method });
             }
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API, not the real one: only what FAuthSec calls. */
+/* A stand-in for the Bukkit API. */
 package org.bukkit.scheduler;
 
 import java.util.concurrent.Executors;

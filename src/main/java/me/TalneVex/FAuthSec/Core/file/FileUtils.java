@@ -1,10 +1,10 @@
 package me.TalneVex.FAuthSec.Core.file;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import me.TalneVex.FAuthSec.Core.exceptions.CoreException;
 
@@ -18,20 +18,13 @@ public class FileUtils {
             throw new CoreException("There is no bundled " + file.getName());
         }
         
-        OutputStream out = null;
         try {
             file.getParentFile().mkdirs();
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException ex) {
             throw new CoreException("Failed to write " + file, ex);
         } finally {
             closeQuietly(in);
-            closeQuietly(out);
         }
     }
 
