@@ -43,6 +43,8 @@ public class Console {
     public static final World world = new World("world");
     public static final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
     public static final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
+    /** Each player's inventory as they left, given back when they join again. */
+    public static final Map<String, ItemStack[]> saved = new HashMap<String, ItemStack[]>();
     public static Map<String, Object> description;
     public static PluginManager pluginManager;
     public static BukkitScheduler scheduler;
@@ -172,6 +174,9 @@ public class Console {
             old.kickPlayer("You logged in from another location");
         }
         players.put(player.getName().toLowerCase(), player);
+        if (saved.containsKey(player.getName())) {
+            player.getInventory().setContents(saved.get(player.getName()));
+        }
         PlayerJoinEvent join = new PlayerJoinEvent(player, player.getName() + " joined the game");
         pluginManager.callEvent(join);
         if (join.getJoinMessage() != null) {
@@ -183,6 +188,7 @@ public class Console {
         PlayerQuitEvent quit = new PlayerQuitEvent(player, player.getName() + " left the game");
         pluginManager.callEvent(quit);
         players.remove(player.getName().toLowerCase(), player);
+        saved.put(player.getName(), player.getInventory().getContents());
         if (quit.getQuitMessage() != null) {
             Bukkit.broadcastMessage(quit.getQuitMessage());
         }

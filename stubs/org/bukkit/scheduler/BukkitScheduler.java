@@ -36,7 +36,7 @@ public class BukkitScheduler {
 
     public void shutdown() {
         async.shutdownNow();
-        main.shutdown();
+        main.shutdownNow();
     }
 
     private static Runnable guard(final Runnable task) {

@@ -121,12 +121,13 @@ public class AccountCommandsTest extends ServerTest {
         register(alice, "pw");
         expect(alice, "/profile changepass Bob new", m().noperm);
         expect(alice, "/unregister player Bob", m().noperm);
-        Player bob = join("Bob");
-        register(bob, "pw");
+        register(join("Bob"), "pw");
+        type("quit Alice");
         type("quit Bob");
-        // Bob is offline and no longer cached
-        type("/profile changepass Bob new");
-        await(PASSWORD + "'Bob'", AuthEncrypt.encrypt("new", "SHA-256", null));
+        // both are offline, and no longer cached once their logout has run
+        Thread.sleep(500);
+        type("/profile changepass Alice new");
+        await(PASSWORD + "'Alice'", AuthEncrypt.encrypt("new", "SHA-256", null));
         type("/unregister player Bob");
         await(PASSWORD + "'Bob'", null);
     }
