@@ -87,6 +87,7 @@ public class Console {
     public static void start() throws Exception {
         players.clear();
         commands.clear();
+        saved.clear();
         pluginManager = new PluginManager();
         scheduler = new BukkitScheduler();
         description = (Map<String, Object>) new Yaml().load(Console.class.getClassLoader().getResourceAsStream("plugin.yml"));
