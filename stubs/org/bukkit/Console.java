@@ -146,7 +146,7 @@ public class Console {
             join(new Player(words[1], words[2]));
             return;
         }
-        Player player = words.length > 1 ? players.get(words[1].toLowerCase()) : null;
+        Player player = words.length > 1 ? Bukkit.getPlayerExact(words[1]) : null;
         if (player == null) {
             print("No such line or online player: " + line);
         } else if (words[0].equals("chat") && words.length > 2) {
@@ -232,8 +232,8 @@ public class Console {
             event = new PlayerPickupItemEvent(player);
         } else if (action.equals("click")) {
             event = new InventoryClickEvent(player);
-        } else if (action.equals("hurt") && words.length > 2 && players.containsKey(words[2].toLowerCase())) {
-            event = new EntityDamageByEntityEvent(player, players.get(words[2].toLowerCase()));
+        } else if (action.equals("hurt") && words.length > 2 && Bukkit.getPlayerExact(words[2]) != null) {
+            event = new EntityDamageByEntityEvent(player, Bukkit.getPlayerExact(words[2]));
         } else {
             print("Unknown line: " + Arrays.toString(words));
             return;

@@ -67,8 +67,7 @@ public class AuthSecurityListener implements Listener {
         final AuthConfiguration config = FAuthSec.getConfiguration();
         final Player player = event.getPlayer();
         
-        // starts the account lookup that the reminder waits for
-        FAuthSec.getDb().getPlayerId(player.getName());
+        // starts the account lookup, and tells the player what to do once it answers
         remind(player);
         
         if (config.login_spawn) {

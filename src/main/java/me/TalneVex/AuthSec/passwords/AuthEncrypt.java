@@ -25,19 +25,18 @@ public class AuthEncrypt {
      * A null salt makes a new one for the salted forms, by the script's salt settings.
      */
     public static String encrypt(String password, String form, String salt) throws CoreException {
+        if (!"AuthMe".equals(form) && !"XenForo_Authentication_Core".equals(form)) {
+            return digest(form, password);
+        }
+        
+        salt = salt == null ? newSalt() : salt;
+        String hash = digest("SHA-256", digest("SHA-256", password) + salt);
+        
         if ("AuthMe".equals(form)) {
-            salt = salt == null ? newSalt() : salt;
-            return "$SHA$" + salt + "$" + digest("SHA-256", digest("SHA-256", password) + salt);
+            return "$SHA$" + salt + "$" + hash;
         }
-        
-        if ("XenForo_Authentication_Core".equals(form)) {
-            salt = salt == null ? newSalt() : salt;
-            String hash = digest("SHA-256", digest("SHA-256", password) + salt);
-            return "a:3:{s:4:\"hash\";s:" + hash.length() + ":\"" + hash + "\";s:4:\"salt\";s:" + salt.length() + ":\""
-                    + salt + "\";s:8:\"hashFunc\";s:6:\"sha256\";}";
-        }
-        
-        return digest(form, password);
+        return "a:3:{s:4:\"hash\";s:" + hash.length() + ":\"" + hash + "\";s:4:\"salt\";s:" + salt.length() + ":\""
+                + salt + "\";s:8:\"hashFunc\";s:6:\"sha256\";}";
     }
 
     /**
@@ -49,8 +48,9 @@ public class AuthEncrypt {
         }
         
         String salt = null;
-        if ("AuthMe".equals(form) && stored.split("\\$").length == 4) {
-            salt = stored.split("\\$")[2];
+        String[] parts = stored.split("\\$");
+        if ("AuthMe".equals(form) && parts.length == 4) {
+            salt = parts[2];
         }
         
         Matcher matcher = XENFORO_SALT.matcher(stored);

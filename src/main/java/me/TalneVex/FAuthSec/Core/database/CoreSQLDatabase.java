@@ -13,11 +13,11 @@ import me.TalneVex.FAuthSec.Core.file.FileUtils;
 /**
  * One connection to an SQLite file in the plugin's data folder, named after the database, or to a
  * MySQL server. Without a connection every call throws CoreException.
+ * The table prefix is not used here: the plugin puts it in its queries.
  */
 public class CoreSQLDatabase {
 
     private final CorePlugin plugin;
-    private final String prefix;
     private final String engine;
     private final String host;
     private final String port;
@@ -29,7 +29,6 @@ public class CoreSQLDatabase {
 
     public CoreSQLDatabase(CorePlugin plugin, String prefix, String engine, String host, String port, String database, String user, String password) {
         this.plugin = plugin;
-        this.prefix = prefix;
         this.engine = engine;
         this.host = host;
         this.port = port;
