@@ -58,17 +58,18 @@ public class AccountCommandsTest extends ServerTest {
         expect(alice, "/register pw nomail", m().register_valid);
         expect(alice, "/register pw a@b.co", m().register_success);
         assertEquals("a@b.co", query("SELECT email FROM crcr_accounts WHERE name = 'Alice'"));
+        AuthManager.register("Dan", "pw", "o'neil@b.co");
+        await("SELECT email FROM crcr_accounts WHERE name = 'Dan'", "o'neil@b.co");
         stop();
         start("Registration:", "  Email: true", "  DoublePass: true");
         Player bob = join("Bob");
         expect(bob, "/register pw pw", m().register_usage, m().register_format3);
         expect(bob, "/register pw pw b@b.co", m().register_success);
         stop();
-        // with neither, the command still takes two arguments, the password twice
         start("Registration:", "  Email: false", "  DoublePass: false");
         Player carl = join("Carl");
-        expect(carl, "/register pw", m().register_usage, m().register_format1);
-        expect(carl, "/register pw x", m().register_success);
+        expect(carl, "/register pw x", m().register_usage, m().register_format1);
+        expect(carl, "/register pw", m().register_success);
     }
 
     @Test

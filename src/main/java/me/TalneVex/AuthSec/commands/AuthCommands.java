@@ -203,6 +203,8 @@ public class AuthCommands implements CommandExecutor {
         AuthConfiguration config = FAuthSec.getConfiguration();
         if (config.register_email && config.register_double) {
             required = 3;
+        } else if (!config.register_email && !config.register_double) {
+            required = 1;
         }
         
         // An existing account is reported before the argument count is checked, so a registered

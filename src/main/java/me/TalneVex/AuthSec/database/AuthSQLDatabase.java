@@ -3,6 +3,7 @@ package me.TalneVex.AuthSec.database;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Random;
 
 import me.TalneVex.AuthSec.FAuthSec;
@@ -155,10 +156,9 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
                 ip = IpUtils.getPlayerIp(p);
             }
             
-            this.execute(script
+            this.executeRegister(script
                     .getRegisterQueries().get(0)
                     .replace("{player}", player)
-                    .replace("{email}", email)
                     .replace("{timezone}", config.script_time)
                     .replace("{seconds}", seconds)
                     .replace("{time}", time)
@@ -166,7 +166,7 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
                     .replace("{password}", encrypted)
                     .replace("{salt}", form)
                     .replace("{ip}", ip)
-            );
+            , email);
             
             // erase the old cache
             this.names.remove(player);
@@ -180,18 +180,17 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
             }
 
             for (int j = 1; j < script.getRegisterQueries().size(); j++) {
-                this.execute(script
+                this.executeRegister(script
                         .getRegisterQueries().get(j)
                         .replace("{user_id}", Integer.toString(id))
                         .replace("{player}", player)
-                        .replace("{email}", email)
                         .replace("{timezone}", config.script_time)
                         .replace("{seconds}", seconds)
                         .replace("{time}", time)
                         .replace("{password}", encrypted)
                         .replace("{salt}", form)
                         .replace("{ip}", ip)
-                );
+                , email);
             }
 
             if (this.login0(player, password, false)) {
@@ -208,6 +207,15 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
         
         event.call(messages.error, 4);
         return false;
+    }
+
+    /**
+     * The email is the player's own text, so each {email} in the query is bound as a value.
+     */
+    private void executeRegister(String query, String email) throws CoreException {
+        Object[] emails = new Object[query.split("\\{email\\}", -1).length - 1];
+        Arrays.fill(emails, email);
+        this.execute(query.replace("{email}", "?"), emails);
     }
 
     public void changepw0(String player, String oldpassword, String password, String form) throws CoreException, IllegalStateException {
@@ -237,7 +245,7 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
     }
     
     public void runAfterLogin0(Player player) throws CoreException, IllegalStateException {
-        this.runAfterLogin0(this.getPlayerId(player.getName()), player.getName(), IpUtils.getPlayerIp(player), FAuthSec.getScript());
+        this.runAfterLogin0(this.getPlayerId0(player.getName()), player.getName(), IpUtils.getPlayerIp(player), FAuthSec.getScript());
     }
     
     public void runAfterLogin0(int id, String player, String playerip, IAuthScript script) throws CoreException, IllegalStateException {

@@ -119,7 +119,7 @@ public class AuthManager {
     }
 
     /**
-     * The register command's arguments: the password twice, password and email, or both.
+     * The register command's arguments: the password (twice with DoublePass), then the email when asked.
      */
     public static String getRegisterMessage() {
         AuthConfiguration config = FAuthSec.getConfiguration();

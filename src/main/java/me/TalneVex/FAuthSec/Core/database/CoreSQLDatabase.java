@@ -84,12 +84,16 @@ public class CoreSQLDatabase {
     }
 
     /**
-     * Runs the query; its rows are in the returned statement's getResultSet(). The caller closes it.
+     * Runs the query with the values bound to its ? marks in order; its rows are in the returned
+     * statement's getResultSet(). The caller closes it.
      */
-    public PreparedStatement getQuery(String query) throws CoreException {
+    public PreparedStatement getQuery(String query, Object... values) throws CoreException {
         PreparedStatement ps = null;
         try {
             ps = getConnection().prepareStatement(query);
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
             ps.execute();
             return ps;
         } catch (SQLException ex) {
@@ -98,8 +102,8 @@ public class CoreSQLDatabase {
         }
     }
 
-    public void execute(String query) throws CoreException {
-        FileUtils.closeQuietly(getQuery(query));
+    public void execute(String query, Object... values) throws CoreException {
+        FileUtils.closeQuietly(getQuery(query, values));
     }
 
     private Connection getConnection() throws CoreException {
