@@ -148,7 +148,7 @@ public class AuthSQLDatabase extends CoreSQLDatabase {
             String time = Long.toString(TimeUtils.getCurrentTime(config.script_time));
             
             String form = script.getPasswordForm();
-            String encrypted = encrypted = AuthEncrypt.encrypt(password, form, null);
+            String encrypted = AuthEncrypt.encrypt(password, form, null);
             String ip = "127.0.0.1";
             
             Player p = Bukkit.getPlayerExact(player);

@@ -24,7 +24,7 @@ public class AuthMainScript implements IAuthScript {
     private List<String> indexes;
 
     private String retrieve_password;
-    private String password_colum;
+    private String password_column;
     private String salt_column;
 
     private List<String> run_after_login;
@@ -60,7 +60,7 @@ public class AuthMainScript implements IAuthScript {
         this.indexes = AuthUtils.replace(this.yaml.getStringList("indexes"));
 
         this.retrieve_password = AuthUtils.replace(this.yaml.getString("login.retrieve_password"));
-        this.password_colum = this.yaml.getString("login.password_column");
+        this.password_column = this.yaml.getString("login.password_column");
         this.salt_column = this.yaml.getString("login.salt_column");
         this.run_after_login = AuthUtils.replace(this.yaml.getStringList("login.run_after_login"));
 
@@ -108,7 +108,7 @@ public class AuthMainScript implements IAuthScript {
     
     @Override
     public String getPasswordColumn() {
-        return this.password_colum;
+        return this.password_column;
     }
 
     @Override
