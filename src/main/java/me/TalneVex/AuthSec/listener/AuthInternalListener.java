@@ -1,12 +1,10 @@
 package me.TalneVex.AuthSec.listener;
 
-import me.TalneVex.AuthSec.FAuthSec;
 import me.TalneVex.AuthSec.event.AuthLoginEvent;
 import me.TalneVex.AuthSec.event.AuthRegisterEvent;
 import me.TalneVex.AuthSec.manager.AuthManager;
 import me.TalneVex.FAuthSec.Core.cache.CoreSafeCache;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
@@ -23,7 +21,7 @@ public class AuthInternalListener implements Listener {
     @EventHandler
     public void onLogin(AuthLoginEvent event) {
         String name = event.getPlayerName();
-        msg(event.getPlayer(), event.getEventMessage());
+        AuthManager.msg(name, event.getEventMessage());
         
         if (event.isLoginOk()) {
             AuthManager.authenticate(name);
@@ -36,16 +34,10 @@ public class AuthInternalListener implements Listener {
 
     @EventHandler
     public void onRegister(AuthRegisterEvent event) {
-        msg(event.getPlayer(), event.getEventMessage());
+        AuthManager.msg(event.getPlayerName(), event.getEventMessage());
         
         if (event.isRegisterOk()) {
             AuthManager.authenticate(event.getPlayerName());
-        }
-    }
-
-    private static void msg(Player player, String message) {
-        if (player != null) {
-            FAuthSec.getPlugin().getCommunicator().msg(player, message);
         }
     }
     

@@ -148,7 +148,10 @@ public class AuthManager {
         return until != null && until > System.currentTimeMillis();
     }
 
-    private static void msg(String name, String message) {
+    /**
+     * Tells the named player, when online.
+     */
+    public static void msg(String name, String message) {
         Player player = Bukkit.getPlayerExact(name);
         if (player != null) {
             FAuthSec.getPlugin().getCommunicator().msg(player, message);
