@@ -132,7 +132,7 @@ public class Console {
         });
     }
 
-    private static void onMain(Callable<Object> task) throws Exception {
+    public static void onMain(Callable<Object> task) throws Exception {
         scheduler.main.submit(task).get();
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import me.TalneVex.AuthSec.configuration.AuthMessages;
 import me.TalneVex.AuthSec.event.AuthLoginEvent;
 import me.TalneVex.AuthSec.event.AuthRegisterEvent;
 import me.TalneVex.AuthSec.listener.AuthInternalListener;
@@ -25,10 +24,6 @@ import org.junit.Test;
 public class AccountCommandsTest extends ServerTest {
 
     private static final String PASSWORD = "SELECT password FROM crcr_accounts WHERE name = ";
-
-    private static AuthMessages m() {
-        return FAuthSec.getMessage();
-    }
 
     @Test
     public void registerStoresTheAccountAndLogsIn() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
-import me.TalneVex.AuthSec.configuration.AuthMessages;
 import me.TalneVex.AuthSec.passwords.AuthEncrypt;
 
 import org.bukkit.entity.Player;
@@ -17,10 +16,6 @@ import org.junit.Test;
  * Each script on MariaDB, as .ci/db sets it up, reading the rows that the other program reads.
  */
 public class MySqlScriptsTest extends ServerTest {
-
-    private static AuthMessages m() {
-        return FAuthSec.getMessage();
-    }
 
     private static void startWith(String script) throws Exception {
         Connection connection = DriverManager.getConnection("jdbc:mysql://localhost:3306/fauthsec_test", "fauthsec", "fauthsec");

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
-import me.TalneVex.AuthSec.configuration.AuthMessages;
 import me.TalneVex.AuthSec.manager.AuthManager;
 
 import org.bukkit.Bukkit;
@@ -30,10 +29,6 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
 public class SecurityTest extends ServerTest {
-
-    private static AuthMessages m() {
-        return FAuthSec.getMessage();
-    }
 
     /** The connection's refusal, or "" when it is let in. */
     private static String refusal(String name) {
@@ -56,7 +51,7 @@ public class SecurityTest extends ServerTest {
     }
 
     private static void joinOnMain(final Player player) throws Exception {
-        onMain(new Callable<Object>() {
+        Console.onMain(new Callable<Object>() {
             public Object call() {
                 Console.join(player);
                 return null;

@@ -8,8 +8,8 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.concurrent.Callable;
 
+import me.TalneVex.AuthSec.configuration.AuthMessages;
 import me.TalneVex.FAuthSec.Core.util.Communicator;
 
 import org.bukkit.Bukkit;
@@ -90,8 +90,8 @@ public abstract class ServerTest {
         return value;
     }
 
-    protected static <T> T onMain(Callable<T> task) throws Exception {
-        return Console.scheduler.main.submit(task).get();
+    protected static AuthMessages m() {
+        return FAuthSec.getMessage();
     }
 
     protected static Communicator com() {
